@@ -27,9 +27,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.kwad.sdk.api.KsDrawAd;
-import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.LiquidDrawVideoAd;
-import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.R;
 import com.lannevel.union.sdk.UnionAdSlot;
@@ -49,6 +47,8 @@ import com.qq.e.ads.nativ.NativeADEventListener;
 import com.qq.e.ads.nativ.NativeADMediaListener;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.util.AdError;
+
+import app.logging.TaggedLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -246,7 +246,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         ttDrawViewHolder.layoutTitle.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                BLogger.d("UAD_LOG", "gdtAdViewHolder.layoutTitle click");
+                                TaggedLog.debug("UAD_LOG", "gdtAdViewHolder.layoutTitle click");
                                 Dialog dialog = UnionSDKDialog.showDownloadSureDialog(context, new UnionSDKDialog.OnDownloadDialogBtnClickListener() {
                                     @Override
                                     public void onCancel() {
@@ -393,7 +393,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                                             } catch (Exception e) {
                                             }
-                                            BLogger.d("UAD_LOG", "downTime=" + downTime);
+                                            TaggedLog.debug("UAD_LOG", "downTime=" + downTime);
                                         }
 
                                         @Override
@@ -937,7 +937,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                             videoListener.onVideoAdStartPlay();
                         }
 
-                        BLogger.d("UAD_LOG", "onVideoPlayStart");
+                        TaggedLog.debug("UAD_LOG", "onVideoPlayStart");
 
                         if (scene == 1) {
                             if (adInfo != null && adInfo.duration > 0) {
@@ -960,7 +960,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                                         } catch (Exception e) {
                                         }
-                                        BLogger.d("UAD_LOG", "downTime=" + downTime);
+                                        TaggedLog.debug("UAD_LOG", "downTime=" + downTime);
                                     }
 
                                     @Override
@@ -995,7 +995,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                     @Override
                     public void onVideoPlayPause() {
-                        BLogger.d("UAD_LOG", "onVideoPlayPause");
+                        TaggedLog.debug("UAD_LOG", "onVideoPlayPause");
                         AdEventTracker.reportVideoPause(adInfo, System.currentTimeMillis() - playStartTime);
                         playStartTime = 0;
                         if (videoListener != null) {
@@ -1008,7 +1008,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                     @Override
                     public void onVideoPlayResume() {
-                        BLogger.d("UAD_LOG", "onVideoPlayResume");
+                        TaggedLog.debug("UAD_LOG", "onVideoPlayResume");
                         if (videoListener != null) {
                             videoListener.onVideoAdContinuePlay();
                         }
@@ -1035,7 +1035,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                                         } catch (Exception e) {
                                         }
-                                        BLogger.d("UAD_LOG", "downTime=" + downTime);
+                                        TaggedLog.debug("UAD_LOG", "downTime=" + downTime);
                                     }
 
                                     @Override
@@ -1170,7 +1170,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
             drawViewHolder.ll_ad_detail.setTranslationX(0);
             drawViewHolder.ll_ad_detail.clearAnimation();
             drawViewHolder.btn_video_ad_action.setSelected(false);
-            animator = AnimatorInflater.loadAnimator(AdTool.getAdTool().getContext(), R.animator.draw_video_detail_anim);
+            animator = AnimatorInflater.loadAnimator(AdUnionTool.getAdTool().getContext(), R.animator.draw_video_detail_anim);
             animator.setTarget(drawViewHolder.ll_ad_detail);
             animator.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -1499,7 +1499,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                 countDownTimer = null;
                             }
                             remainingMillis = (long) adInfo.duration;
-                            BLogger.d("UAD_LOG", "onVideoStart");
+                            TaggedLog.debug("UAD_LOG", "onVideoStart");
                             countDownTimer = new CountDownTimer(remainingMillis, 1000) {          //调用start会执行onTick
 
                                 @Override
@@ -1514,7 +1514,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                                     } catch (Exception e) {
                                     }
-                                    BLogger.d("UAD_LOG", "downTime=" + downTime);
+                                    TaggedLog.debug("UAD_LOG", "downTime=" + downTime);
                                 }
 
                                 @Override
@@ -1534,7 +1534,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         videoListener.onVideoAdPaused();
                     }
 
-                    BLogger.d("UAD_LOG", "onVideoPause");
+                    TaggedLog.debug("UAD_LOG", "onVideoPause");
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                     }
@@ -1545,7 +1545,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
-                    BLogger.d("UAD_LOG", "onVideoResume");
+                    TaggedLog.debug("UAD_LOG", "onVideoResume");
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                         countDownTimer = null;
@@ -1567,7 +1567,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                                 } catch (Exception e) {
                                 }
-                                BLogger.d("UAD_LOG", "downTime=" + downTime);
+                                TaggedLog.debug("UAD_LOG", "downTime=" + downTime);
                             }
 
                             @Override

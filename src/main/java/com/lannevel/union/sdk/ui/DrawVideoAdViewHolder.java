@@ -1,0 +1,50 @@
+package com.lannevel.union.sdk.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lannevel.union.sdk.R;
+
+/**
+ * The views of the full draw layout, listitem_ad_draw_video.
+ */
+public class DrawVideoAdViewHolder {
+    public ViewGroup layout_container_ad;
+    public ViewGroup video_layout;
+    public ImageView img_thumb;
+    public ProgressBar pb_ad;
+    public LinearLayout ll_ad_detail;
+    public ImageView iv_head_icon;
+    public TextView user_nick_name;
+    public TextView tv_desc;
+    public TextView btn_video_ad_action;
+    public RelativeLayout rl_ad_detail_card;
+    public ImageView iv_app_icon;
+    public TextView tv_app_name;
+    public TextView tv_app_desc;
+    public TextView tv_video_ad_action;
+    public TextView iv_close;
+
+    public DrawVideoAdViewHolder(View view) {
+        layout_container_ad = view.findViewById(R.id.layout_container_ad);
+        video_layout = view.findViewById(R.id.video_layout);
+        img_thumb = view.findViewById(R.id.img_thumb);
+        pb_ad = view.findViewById(R.id.pb_ad);
+        ll_ad_detail = view.findViewById(R.id.ll_ad_detail);
+        iv_head_icon = view.findViewById(R.id.iv_head_icon);
+        user_nick_name = view.findViewById(R.id.user_nick_name);
+        tv_desc = view.findViewById(R.id.tv_desc);
+        btn_video_ad_action = view.findViewById(R.id.btn_video_ad_action);
+        rl_ad_detail_card = view.findViewById(R.id.rl_ad_detail_card);
+        iv_app_icon = view.findViewById(R.id.iv_app_icon);
+        tv_app_name = view.findViewById(R.id.tv_app_name);
+        tv_app_desc = view.findViewById(R.id.tv_app_desc);
+        tv_video_ad_action = view.findViewById(R.id.tv_video_ad_action);
+        iv_close = view.findViewById(R.id.iv_close);
+    }
+}
