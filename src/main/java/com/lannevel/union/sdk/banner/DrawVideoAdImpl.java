@@ -61,8 +61,8 @@ import java.util.List;
  */
 public final class DrawVideoAdImpl implements UnionDrawVideoAd {
     /**
-     * Set when playback starts and reset to 0 on pause. Pause reports use the time since this
-     * value.
+     * Set when playback starts or continues and reset to 0 on pause. Pause reports use the time
+     * since this value.
      */
     long playStartTime = 0;
     DrawVideoAdViewHolder drawViewHolder;
@@ -165,25 +165,28 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
             return;
         }
         this.interactionListener = listener;
-        // The adx ad renders here. Of its callbacks, only render success is passed on.
+        // The adx ad renders here. Its show, click and render callbacks are passed on.
         if ("adx".equalsIgnoreCase(sourceName)) {
             if (adxDrawAd != null) {
                 adxDrawAd.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
                     @Override
                     public void onAdShow(final View view, int adType) {
+                        listener.onAdShow(view, adType);
                     }
 
                     @Override
                     public void onAdClicked(final View view, int adType) {
+                        listener.onAdClick(view, adType);
                     }
 
                     @Override
                     public void onRenderSuccess(final View view, float width, float height) {
-                        listener.onRenderSuccess(view, width, width);
+                        listener.onRenderSuccess(view, width, height);
                     }
 
                     @Override
                     public void onRenderFail(final View view, String msg, int code) {
+                        listener.onRenderFail(view, msg, code);
                     }
 
                 });
@@ -283,6 +286,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     ttDrawFeedAd.registerViewForInteraction(ttDrawViewHolder.layout_container_ad, clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
                         @Override
                         public void onAdClicked(View view, TTNativeAd ad) {
+                            onAdCreativeClick(view, ad);
                         }
 
                         @Override
@@ -421,6 +425,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onVideoAdContinuePlay(TTFeedAd ad) {
+                            playStartTime = System.currentTimeMillis();
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
                             }
@@ -600,7 +605,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     List<View> clickViewList = new ArrayList<>();
                     clickViewList.add(drawViewHolder.layout_container_ad);
                     // The creative list stays empty, so every registered view is a plain click
-                    // view.
+                    // view, and onAdClicked reports it as a creative click.
                     List<View> creativeViewList = new ArrayList<>();
                     clickViewList.add(drawViewHolder.btn_video_ad_action);
                     clickViewList.add(drawViewHolder.tv_video_ad_action);
@@ -608,6 +613,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     ttDrawFeedAd.registerViewForInteraction(drawViewHolder.layout_container_ad, clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
                         @Override
                         public void onAdClicked(View view, TTNativeAd ad) {
+                            onAdCreativeClick(view, ad);
                         }
 
                         @Override
@@ -670,6 +676,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onVideoAdContinuePlay(TTFeedAd ad) {
+                            playStartTime = System.currentTimeMillis();
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
                             }
@@ -835,6 +842,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                     @Override
                     public void onVideoAdContinuePlay() {
+                        playStartTime = System.currentTimeMillis();
                         if (videoListener != null) {
                             videoListener.onVideoAdContinuePlay();
                         }
@@ -1009,6 +1017,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     @Override
                     public void onVideoPlayResume() {
                         TaggedLog.debug("UAD_LOG", "onVideoPlayResume");
+                        playStartTime = System.currentTimeMillis();
                         if (videoListener != null) {
                             videoListener.onVideoAdContinuePlay();
                         }
@@ -1542,6 +1551,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoResume() {
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
