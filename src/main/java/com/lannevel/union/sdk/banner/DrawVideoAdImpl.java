@@ -429,6 +429,39 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
                             }
+
+                            // Continue builds a new timer for the time left in remainingMillis.
+                            // Nothing restarts when that is already zero or below.
+                            if (scene == 1) {
+                                if (adInfo != null && remainingMillis > 0) {
+                                    if (countDownTimer != null) {
+                                        countDownTimer.cancel();
+                                        countDownTimer = null;
+                                    }
+                                    countDownTimer = new CountDownTimer(remainingMillis, 1000) {          //调用start会执行onTick
+
+                                        @Override
+                                        public void onTick(long downTime) {
+                                            try {
+                                                remainingMillis = remainingMillis - 1000;
+                                                if (downTime < 0) {
+                                                    ttDrawViewHolder.ad_video_time.setText("0s");
+                                                } else {
+                                                    ttDrawViewHolder.ad_video_time.setText((downTime / 1000) + "s");
+                                                }
+
+                                            } catch (Exception e) {
+                                            }
+                                            TaggedLog.debug("UAD_LOG", "downTime=" + downTime);
+                                        }
+
+                                        @Override
+                                        public void onFinish() {
+                                        }
+                                    };
+                                    countDownTimer.start();
+                                }
+                            }
                         }
 
                         @Override
@@ -1185,16 +1218,23 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     // Runs on the thread that started the animator. The action button appears 3 s
-                    // after the animation starts and becomes selected at 5 s.
+                    // after the animation starts and becomes selected at 5 s, unless release() has
+                    // dropped the views by then.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (drawViewHolder == null) {
+                                return;
+                            }
                             drawViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
                         }
                     }, 3000);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (drawViewHolder == null) {
+                                return;
+                            }
                             drawViewHolder.btn_video_ad_action.setSelected(true);
                         }
                     }, 5000);
@@ -1203,7 +1243,11 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // When the detail animation ends, the card becomes visible and slides from
-                    // -1000 to 0 over 300 ms.
+                    // -1000 to 0 over 300 ms. release() cancels the animation after it has dropped
+                    // the views, and then there is no card to show.
+                    if (drawViewHolder == null) {
+                        return;
+                    }
                     drawViewHolder.rl_ad_detail_card.setVisibility(View.VISIBLE);
                     drawViewHolder.rl_ad_detail_card.animate().translationX(0).setDuration(300).start();
                 }

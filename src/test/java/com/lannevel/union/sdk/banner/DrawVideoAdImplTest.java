@@ -455,6 +455,9 @@ public class DrawVideoAdImplTest {
         tt.videoAdListener.onVideoAdPaused(tt);
         idle(2000);
         assertEquals("3s", ttTime.getText().toString());
+        tt.videoAdListener.onVideoAdContinuePlay(tt);
+        idle(0);
+        assertEquals("2s", ttTime.getText().toString());
     }
 
     @Test
@@ -562,8 +565,8 @@ public class DrawVideoAdImplTest {
         TTDrawFeedAd tt = ttAd(3);
         DrawVideoAdImpl full = wire(new DrawVideoAdImpl(tt, adInfo, new UnionAdSlot(0)));
         full.render();
-        idle(7000);
         full.release();
+        idle(7000);
         assertNull(DrawVideoAdImpl.countDownTimer);
         assertNull(full.getDrawView());
         full.destroy();
