@@ -378,7 +378,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                         countDownTimer.cancel();
                                         countDownTimer = null;
                                     }
-                                    remainingMillis = (long) adInfo.duration;
+                                    remainingMillis = adInfo.duration;
                                     countDownTimer = new CountDownTimer(remainingMillis, 1000) {          //调用start会执行onTick
 
                                         @Override
@@ -986,7 +986,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                     countDownTimer.cancel();
                                     countDownTimer = null;
                                 }
-                                remainingMillis = (long) adInfo.duration;
+                                remainingMillis = adInfo.duration;
                                 countDownTimer = new CountDownTimer(remainingMillis, 1000) {          //调用start会执行onTick
 
                                     @Override
@@ -1400,7 +1400,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
     private static int dpToPx(Context context, float dpValue) {
         // Adding 0.5 before the int cast rounds to the nearest pixel. For example, 5 dp at density
         // 2.75 is 13.75, and 13.75 + 0.5 = 14.25 gives 14.
-        return (int) (dpValue * context.getResources().getDisplayMetrics().density + (float) 0.5);
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**
@@ -1551,7 +1551,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                 countDownTimer.cancel();
                                 countDownTimer = null;
                             }
-                            remainingMillis = (long) adInfo.duration;
+                            remainingMillis = adInfo.duration;
                             TaggedLog.debug("UAD_LOG", "onVideoStart");
                             countDownTimer = new CountDownTimer(remainingMillis, 1000) {          //调用start会执行onTick
 
@@ -1560,7 +1560,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                     try {
                                         remainingMillis = remainingMillis - 1000;
                                         if (downTime < 0) {
-                                            gdtViewHolder.ad_video_time.setText((int) 0 + "s");
+                                            gdtViewHolder.ad_video_time.setText("0s");
                                         } else {
                                             gdtViewHolder.ad_video_time.setText((downTime / 1000) + "s");
                                         }
@@ -1614,7 +1614,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                 try {
                                     remainingMillis = remainingMillis - 1000;
                                     if (downTime < 0) {
-                                        gdtViewHolder.ad_video_time.setText((int) 0 + "s");
+                                        gdtViewHolder.ad_video_time.setText("0s");
                                     } else {
                                         gdtViewHolder.ad_video_time.setText((downTime / 1000) + "s");
                                     }
@@ -1641,7 +1641,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                     // Completion forces the label to "0s", whatever the last tick showed.
                     if (gdtViewHolder.ad_video_time != null) {
-                        gdtViewHolder.ad_video_time.setText((int) 0 + "s");
+                        gdtViewHolder.ad_video_time.setText("0s");
                     }
 
                 }
