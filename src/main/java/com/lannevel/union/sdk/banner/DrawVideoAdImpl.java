@@ -219,7 +219,6 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
 
                     ttDrawViewHolder.ad_title.setText(ttDrawFeedAd.getTitle());
                     ttDrawViewHolder.ad_action.setText(ttDrawFeedAd.getInteractionType() == 4 ? R.string.feed_ad_action_download : R.string.feed_ad_action_landing);
-                    String descText = "";
                     // Scene 1 uses the reward description and shows the time label only when the
                     // duration is positive. Other scenes hide the label and show the title.
                     if (scene == 1) {
@@ -228,13 +227,10 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                         } else {
                             ttDrawViewHolder.ad_video_time.setVisibility(View.GONE);
                         }
-                        descText = context.getResources().getString(R.string.ad_draw_reward_desc);
-
-                        ttDrawViewHolder.tv_ad_desc.setText(descText);
+                        ttDrawViewHolder.tv_ad_desc.setText(context.getResources().getString(R.string.ad_draw_reward_desc));
                     } else {
                         ttDrawViewHolder.ad_video_time.setVisibility(View.GONE);
-                        descText = ttDrawFeedAd.getTitle();
-                        ttDrawViewHolder.tv_ad_desc.setText(descText);
+                        ttDrawViewHolder.tv_ad_desc.setText(ttDrawFeedAd.getTitle());
                     }
                     List<View> clickViewList = new ArrayList<>();
                     clickViewList.add(ttDrawViewHolder.layout_container_ad);
@@ -576,8 +572,7 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     // 16 dp converted to pixels.
                     drawable.setBounds(0, 0, dpToPx(context, 28), dpToPx(context, 16));
                     ImageSpan span = new ImageSpan(drawable);
-                    String str = " ad";
-                    SpannableString spanStr = new SpannableString(str);
+                    SpannableString spanStr = new SpannableString(" ad");
                     // the logo image takes the place of the "ad" text
                     spanStr.setSpan(span, 1, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     drawViewHolder.tv_desc.append(spanStr);
