@@ -319,15 +319,15 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                                             public void run() {
 
                                                 if (exposedLayout != null) {
-                                                    final TranslateAnimation mShowAction = new TranslateAnimation(
+                                                    final TranslateAnimation showAction = new TranslateAnimation(
                                                             Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                                                             Animation.RELATIVE_TO_SELF, +1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-                                                    mShowAction.setDuration(400);
+                                                    showAction.setDuration(400);
                                                     exposedLayout.postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             exposedLayout.setVisibility(View.VISIBLE);
-                                                            exposedLayout.startAnimation(mShowAction);
+                                                            exposedLayout.startAnimation(showAction);
                                                         }
                                                     }, 500);
                                                 }
@@ -951,9 +951,9 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                     // The ks ad reports success right away, before its interaction listener is
                     // attached. The width comes from getScreenWidthDp, the height from
                     // UIUtils.getHeight, and both are measured on the current activity.
-                    float a = UIUtils.getScreenWidthDp(UnionActivityUtils.getInstance().getCurrentActivity());
-                    float b = UIUtils.getHeight(UnionActivityUtils.getInstance().getCurrentActivity());
-                    listener.onRenderSuccess(ksDrawAd.getDrawView(UnionActivityUtils.getInstance().getCurrentActivity()), a, b);
+                    float width = UIUtils.getScreenWidthDp(UnionActivityUtils.getInstance().getCurrentActivity());
+                    float height = UIUtils.getHeight(UnionActivityUtils.getInstance().getCurrentActivity());
+                    listener.onRenderSuccess(ksDrawAd.getDrawView(UnionActivityUtils.getInstance().getCurrentActivity()), width, height);
                 }
 
                 ksDrawAd.setAdInteractionListener(new KsDrawAd.AdInteractionListener() {
@@ -1687,15 +1687,15 @@ public final class DrawVideoAdImpl implements UnionDrawVideoAd {
                             public void run() {
 
                                 if (exposedLayout != null) {
-                                    final TranslateAnimation mShowAction = new TranslateAnimation(
+                                    final TranslateAnimation showAction = new TranslateAnimation(
                                             Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                                             Animation.RELATIVE_TO_SELF, +1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-                                    mShowAction.setDuration(400);
+                                    showAction.setDuration(400);
                                     exposedLayout.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             exposedLayout.setVisibility(View.VISIBLE);
-                                            exposedLayout.startAnimation(mShowAction);
+                                            exposedLayout.startAnimation(showAction);
                                         }
                                     }, 500);
                                 }
